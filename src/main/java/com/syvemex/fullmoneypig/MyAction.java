@@ -1,0 +1,14 @@
+package com.syvemex.fullmoneypig;
+
+/**
+ * Auxiliary interface
+ *
+ */
+public interface MyAction {
+
+	/**
+	 * Do it
+	 */
+	public void doIt();
+
+}
