@@ -31,10 +31,10 @@ public class Drop extends Actor {
 	private MyAction offScreenAction;
 	private MyAction hitBucketAction;
 
-	private Animation currentAnimation;
-	private Animation fallAnimation;
-	private Animation offScreenAnimation;
-	private Animation hitAnimation;
+	private Animation<TextureRegion> currentAnimation;
+	private Animation<TextureRegion> fallAnimation;
+	private Animation<TextureRegion> offScreenAnimation;
+	private Animation<TextureRegion> hitAnimation;
 
 	private boolean removeOnImpact = true;
 	private Pig pig;
@@ -60,7 +60,7 @@ public class Drop extends Actor {
 	 * @param animation2 Off screen animation
 	 * @param animation3 Hit bucket animation
 	 */
-	public void init(Pig pig, Animation animation, Animation animation2, Animation animation3) {
+	public void init(Pig pig, Animation<TextureRegion> animation, Animation<TextureRegion> animation2, Animation<TextureRegion> animation3) {
 		this.pig = pig;
 		this.fallAnimation = animation;
 		this.offScreenAnimation = animation2;

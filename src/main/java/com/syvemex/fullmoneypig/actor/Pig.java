@@ -28,12 +28,12 @@ public class Pig extends Actor {
 	private ShapeRenderer shapeRenderer;
 	private Action lastAction = null;
 
-	private Animation defaultAnimation;
-	private Animation jumpAnimation;
-	private Animation walkAnimation;
-	private Animation deadAnimation;
-	private Animation currentAnimation;
-	private Animation fallbackAnimation;
+	private Animation<TextureRegion> defaultAnimation;
+	private Animation<TextureRegion> jumpAnimation;
+	private Animation<TextureRegion> walkAnimation;
+	private Animation<TextureRegion> deadAnimation;
+	private Animation<TextureRegion> currentAnimation;
+	private Animation<TextureRegion> fallbackAnimation;
 
 	private Rectangle rectangle;
 	private Rectangle bucketEntrance;

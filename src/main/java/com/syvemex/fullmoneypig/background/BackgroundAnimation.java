@@ -12,7 +12,7 @@ import com.syvemex.fullmoneypig.common.GameVariables;
  */
 public class BackgroundAnimation extends Actor {
     private float stateTime = 0;
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     private TextureRegion animation_frame;
 
     public BackgroundAnimation(String regionName) {
