@@ -2,6 +2,7 @@ package com.syvemex.fullmoneypig;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
@@ -11,6 +12,9 @@ import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.syvemex.fullmoneypig.common.GameVariables;
 
 import java.lang.reflect.Field;
@@ -129,6 +133,8 @@ public final class TestGame {
         keys.clear();
         touched = false;
         FullMoneyPig.debug = false;
+        // A new start reads the preferences from their file again.
+        TestGame.<ObjectMap<?, ?>>field(Gdx.app, "preferences").clear();
         GameVariables.getInstance().destroy();
         FullMoneyPig game = new FullMoneyPig(handler);
         game.create();
@@ -153,6 +159,13 @@ public final class TestGame {
     public static void waitForTimers(FullMoneyPig game, float seconds) throws InterruptedException {
         Thread.sleep((long) (seconds * 1000) + 100);
         step(game, 0);
+    }
+
+    /** Presses and releases the pointer at a point of the stage, as a click does. */
+    public static void click(Stage stage, float x, float y) {
+        Vector2 screen = stage.stageToScreenCoordinates(new Vector2(x, y));
+        stage.touchDown((int) screen.x, (int) screen.y, 0, Input.Buttons.LEFT);
+        stage.touchUp((int) screen.x, (int) screen.y, 0, Input.Buttons.LEFT);
     }
 
     @SuppressWarnings("unchecked")
