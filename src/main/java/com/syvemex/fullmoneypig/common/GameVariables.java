@@ -505,10 +505,10 @@ public class GameVariables {
      *            the sound to set
      */
     public void setSound(boolean sound) {
-        // Only a change is written, and it is not flushed here. It reaches storage on the next
-        // flush, such as saveRecord or saveTotalDrops.
+        // Only a change is written, and it is flushed at once so the next start reads it back.
         if (this.sound != sound) {
             preferences.putBoolean("sound", sound);
+            preferences.flush();
         }
         this.sound = sound;
     }
