@@ -84,6 +84,7 @@ public class GameRoundTest {
     public void rowsFallOneSecondAfterTheStartOneDropHeightApart() {
         TestGame.step(game, 0.5f);
         TestGame.step(game, 0.5f);
+        assertEquals("Starting", TestGame.field(screen, "state").toString());
         TestGame.step(game, 0.01f);
         assertEquals("Running", TestGame.field(screen, "state").toString());
         assertFalse(drops.hasChildren());

@@ -157,7 +157,7 @@ public final class TestGame {
 
     /** Waits in real time for the game's Timer tasks, then runs them. */
     public static void waitForTimers(FullMoneyPig game, float seconds) throws InterruptedException {
-        Thread.sleep((long) (seconds * 1000) + 100);
+        Thread.sleep((long) (seconds * 1000) + 250);
         step(game, 0);
     }
 
