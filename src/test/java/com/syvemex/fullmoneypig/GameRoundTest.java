@@ -1,6 +1,5 @@
 package com.syvemex.fullmoneypig;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;

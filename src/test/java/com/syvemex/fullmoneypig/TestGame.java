@@ -32,7 +32,7 @@ import java.util.concurrent.CountDownLatch;
 public final class TestGame {
     public static final Set<Integer> keys = new HashSet<Integer>();
     public static boolean touched;
-    public static int touchX, touchY;
+    public static int touchX;
     public static int draws, soundPlays;
     private static int width, height;
     private static float delta;
@@ -95,11 +95,6 @@ public final class TestGame {
             @Override
             public int getX() {
                 return touchX;
-            }
-
-            @Override
-            public int getY() {
-                return touchY;
             }
         };
         Gdx.audio = new MockAudio() {
