@@ -4,6 +4,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Base64Coder;
 import com.syvemex.fullmoneypig.actor.Drop;
@@ -77,6 +78,9 @@ public class GameRoundTest {
         TestGame.touchX = 340;
         TestGame.step(game, 1 / 60f);
         assertEquals(340 - pig.getWidth() / 2, pig.getX(), 0.01f);
+        // The stage finds the pig under a touch on it.
+        Stage stage = TestGame.field(screen, "stage");
+        assertSame(pig, stage.hit(pig.getX() + 10, pig.getY() + 10, true));
     }
 
     @Test

@@ -96,8 +96,8 @@ public class Pig extends Actor {
 			return null;
 		}
 
-		// The test uses the unscaled, unrotated bounds.
-		if (x >= getX() && x < getX() + getWidth() && y >= getY() && y < getY() + getHeight()) {
+		// x and y are in the pig's own coordinates. The test uses the unscaled, unrotated bounds.
+		if (x >= 0 && x < getWidth() && y >= 0 && y < getHeight()) {
 			// Our actor is the one being touched. This if statement is here for touch purposes
 			return this;
 		} else {

@@ -267,10 +267,10 @@ public class GameScreen implements Screen {
                             // Touch coordinates are in screen pixels and must be mapped through
                             // the viewport before comparing with the pig.
                             stage.screenToStageCoordinates(position);
-                            // The hit test uses the pig's own Y, so only the X of the touch
-                            // matters. A touch within the pig's horizontal span drags it, and any
-                            // other touch sends it towards that X.
-                            if (pig.hit(position.x, pig.getY(), true) != null) {
+                            // The hit test takes the pig's own coordinates, at its bottom edge, so
+                            // only the X of the touch matters. A touch within the pig's horizontal
+                            // span drags it, and any other touch sends it towards that X.
+                            if (pig.hit(position.x - pig.getX(), 0, true) != null) {
                                 pig.goToXDrag(position.x);
                             } else {
                                 pig.goToX(position.x);
