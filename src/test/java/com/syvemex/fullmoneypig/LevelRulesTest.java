@@ -81,6 +81,12 @@ public class LevelRulesTest {
             assertEquals(3, bigRocks);
             assertEquals(3 * bigRocks, bigRockParts);
         }
+        // a count that does not divide the twenty lines still gives that many coins
+        String level = "";
+        for (char[] line : TestGame.<List<char[]>>field(new LevelRandom(15, 0, 0, 1), "thisLevel")) {
+            level += new String(line);
+        }
+        assertEquals(15, level.replaceAll("[^O]", "").length());
     }
 
     @Test

@@ -169,10 +169,11 @@ public class LevelRandom
                 newPositionedCoins = 0;
 
 
-                // With fewer coins left than lines, each block spans several lines: 10 coins over
-                // 20 lines gives blocks of 2 lines, with one coin each.
+                // With fewer coins left than lines, each block spans several lines, rounded up so
+                // there are no more blocks than coins left: 10 coins over 20 lines gives blocks of
+                // 2 lines, and 15 coins gives 10 blocks of 2, then 5 blocks of 4 for the rest.
                 if ((numberCoins - positionedCoins) < numberLines) {
-                    interval = numberLines / (numberCoins - positionedCoins);
+                    interval = (int) Math.ceil((float) numberLines / (numberCoins - positionedCoins));
                 }
 
                 for (int i = 0; i < numberLines; i += interval) {
