@@ -75,6 +75,7 @@ public class Drop extends Actor {
 		rectangle = new Rectangle(getX() + (int) (getWidth() * divider2), getY() + (int) (getHeight() * divider2), (int) (getWidth() * divider1),
 				(int) (getHeight() * divider1));
 
+		stateTime = 0;
 		this.frame = currentAnimation.getKeyFrame(stateTime);
 		// The value is in [-1, 1) degrees per act call. It is not scaled by delta, so the spin
 		// rate depends on the frame rate.

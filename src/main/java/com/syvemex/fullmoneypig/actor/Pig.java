@@ -59,7 +59,7 @@ public class Pig extends Actor {
 
 		jumpAnimationArrayReverse[jumpAnimationArrayReverse.length - 1] = gameVariables.getTextureRegions("pig")[0];
 
-		jumpAnimation = new Animation(0.06f, jumpAnimationArray);
+		jumpAnimation = new Animation(0.06f, jumpAnimationArrayReverse);
 		jumpAnimation.setPlayMode(PlayMode.NORMAL);
 
 		walkAnimation = new Animation(0.2f, gameVariables.getTextureRegions("pig_move"));
