@@ -49,7 +49,6 @@ public class Drop extends Actor {
 	 */
 	public Drop() {
 		gameVariables = GameVariables.getInstance();
-		shapeRenderer = new ShapeRenderer();
 	}
 
 	/**
@@ -146,6 +145,9 @@ public class Drop extends Actor {
 		if (FullMoneyPig.debug) {
 			// shows hitbox
 			batch.end();
+			if (shapeRenderer == null) {
+				shapeRenderer = new ShapeRenderer();
+			}
 			shapeRenderer.setProjectionMatrix(getStage().getCamera().combined);
 			shapeRenderer.begin(ShapeType.Line);
 			shapeRenderer.setColor(0, 0, 0, 1);

@@ -40,6 +40,7 @@ public class LoseMenu extends Group {
      * rings.
      */
     private Stage stage = new Stage(new FitViewport(FullMoneyPig. getStageWidthOsd(),FullMoneyPig.getStageHeightOsd()));
+    private Label recordLabel;
     private Label record;
     private Label result;
 
@@ -79,7 +80,7 @@ public class LoseMenu extends Group {
         final FreeTypeFontGenerator.FreeTypeFontParameter freeTypeFontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         freeTypeFontParameter.size = 30;
 
-        final Label recordLabel = new Label("Best", new Label.LabelStyle(generator.generateFont(freeTypeFontParameter), Color.BLACK));
+        recordLabel = new Label("Best", new Label.LabelStyle(generator.generateFont(freeTypeFontParameter), Color.BLACK));
         recordLabel.setAlignment(Align.center);
         recordLabel.setBounds(0, getHeight(), getWidth(), 35);
 
@@ -283,6 +284,14 @@ public class LoseMenu extends Group {
         super.draw(batch, parentAlpha);
         // Drawn after the group so the labels sit on top of the rings.
         stage.draw();
+    }
+
+    /** Frees the label stage with its batch, and the fonts generated for the labels. */
+    public void dispose() {
+        stage.dispose();
+        recordLabel.getStyle().font.dispose();
+        record.getStyle().font.dispose();
+        result.getStyle().font.dispose();
     }
 
     /**

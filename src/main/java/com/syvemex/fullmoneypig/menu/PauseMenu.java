@@ -23,6 +23,8 @@ import com.syvemex.fullmoneypig.common.GameVariables;
 public class PauseMenu extends Group {
 
     private ShapeRenderer shapeRenderer = new ShapeRenderer();
+    private Label resultLabel;
+    private Label result;
 
 
     public PauseMenu(final MyAction playAction, final MyAction retryAction, final MyAction menuAction) {
@@ -34,13 +36,13 @@ public class PauseMenu extends Group {
         final FreeTypeFontGenerator.FreeTypeFontParameter freeTypeFontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         freeTypeFontParameter.size = 64;
 
-        final Label resultLabel = new Label("Score", new Label.LabelStyle(generator.generateFont(freeTypeFontParameter), Color.BLACK));
+        resultLabel = new Label("Score", new Label.LabelStyle(generator.generateFont(freeTypeFontParameter), Color.BLACK));
         resultLabel.setAlignment(Align.center);
         // Never added to the group, so it is not drawn.
         resultLabel.setBounds(0, getHeight() / 2 + 25, getWidth(), 35);
 
         freeTypeFontParameter.size = 64;
-        Label result = new Label("", new Label.LabelStyle(generator.generateFont(freeTypeFontParameter), Color.BLACK));
+        result = new Label("", new Label.LabelStyle(generator.generateFont(freeTypeFontParameter), Color.BLACK));
         result.setBounds(0, getHeight() / 2 - 25, getWidth(), 35);
         result.setAlignment(Align.center);
         // Starts empty and nothing here sets its text.
@@ -138,4 +140,10 @@ public class PauseMenu extends Group {
         super.draw(batch, parentAlpha);
     }
 
+    /** Frees the overlay renderer and the fonts generated for the labels. */
+    public void dispose() {
+        shapeRenderer.dispose();
+        resultLabel.getStyle().font.dispose();
+        result.getStyle().font.dispose();
+    }
 }

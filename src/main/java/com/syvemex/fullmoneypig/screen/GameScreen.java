@@ -423,6 +423,9 @@ public class GameScreen implements Screen {
         System.out.println("Disposing assets...");
         coinSound.dispose();
         stage.dispose();
+        shapeRenderer.dispose();
+        pauseMenu.dispose();
+        loseMenu.dispose();
     }
 
     public enum InputType {Finger, Accelerometer}

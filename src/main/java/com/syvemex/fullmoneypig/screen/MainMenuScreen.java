@@ -45,6 +45,7 @@ public class MainMenuScreen implements Screen {
     private Background background = gameVariables.getBackground();
     private boolean sound = gameVariables.isSound();
     private Stage authorStage;
+    private BitmapFont font14;
 
     final FullMoneyPig game;
 
@@ -55,7 +56,7 @@ public class MainMenuScreen implements Screen {
         // The font is generated at the normalized OSD size, so it scales with the authorStage
         // viewport it is drawn in.
         parameter.size = (int) FullMoneyPig.getNormalizedYOsd(14);
-        BitmapFont font14 = generator.generateFont(parameter);
+        font14 = generator.generateFont(parameter);
         Label author = new Label("0", new Label.LabelStyle(font14, Color.WHITE));
         author.setAlignment(Align.center);
         author.setText("Created by: Alex Sample");
@@ -205,5 +206,6 @@ public class MainMenuScreen implements Screen {
     public void dispose() {
         stage.dispose();
         authorStage.dispose();
+        font14.dispose();
     }
 }
