@@ -159,9 +159,8 @@ public class PointsOSD extends Group {
 		// alpha fades to 0 from 0.5 s to 3 s.
 		plusBonus.getColor().a = 1f;
 		plusBonus.setScale(0);
-		// Tween types: 4 = scale, 5 = alpha
 		Timeline.createParallel()
-			.push(Tween.to(plusBonus, 4, 1.5f).target(1f, 1f).ease(Cubic.OUT))
-			.push(Tween.to(plusBonus, 5, 2.5f).delay(0.5f).target(0).ease(Cubic.OUT)).start(tweenManager);
+			.push(Tween.to(plusBonus, SimpleActorTween.SCALE, 1.5f).target(1f, 1f).ease(Cubic.OUT))
+			.push(Tween.to(plusBonus, SimpleActorTween.ALPHA, 2.5f).delay(0.5f).target(0).ease(Cubic.OUT)).start(tweenManager);
 	}
 }

@@ -232,11 +232,10 @@ public class LoseMenu extends Group {
             float circleScale = 1f;
             float reduction = 0.1f;
 
-            // 4 is SimpleActorTween.SCALE; the two targets are scaleX and scaleY.
-            Tween.to(circleScore1, 4, 1f).target(circleScale - 0 * reduction, circleScale - 0 * reduction).delay(0.6f).repeatYoyo(-1,0).ease(Back.OUT).start(tweenManager);
-            Tween.to(circleScore2, 4, 1f).target(circleScale - 1 * reduction, circleScale - 1 * reduction).delay(0.4f).repeatYoyo(-1,0).ease(Back.OUT).start(tweenManager);
-            Tween.to(circleScore3, 4, 1f).target(circleScale - 2 * reduction, circleScale - 2 * reduction).delay(0.2f).repeatYoyo(-1,0).ease(Back.OUT).start(tweenManager);
-            Tween.to(circleScore4, 4, 2f).target(circleScale - 3 * reduction, circleScale - 3 * reduction).ease(Back.OUT).start(tweenManager);
+            Tween.to(circleScore1, SimpleActorTween.SCALE, 1f).target(circleScale - 0 * reduction, circleScale - 0 * reduction).delay(0.6f).repeatYoyo(-1,0).ease(Back.OUT).start(tweenManager);
+            Tween.to(circleScore2, SimpleActorTween.SCALE, 1f).target(circleScale - 1 * reduction, circleScale - 1 * reduction).delay(0.4f).repeatYoyo(-1,0).ease(Back.OUT).start(tweenManager);
+            Tween.to(circleScore3, SimpleActorTween.SCALE, 1f).target(circleScale - 2 * reduction, circleScale - 2 * reduction).delay(0.2f).repeatYoyo(-1,0).ease(Back.OUT).start(tweenManager);
+            Tween.to(circleScore4, SimpleActorTween.SCALE, 2f).target(circleScale - 3 * reduction, circleScale - 3 * reduction).ease(Back.OUT).start(tweenManager);
 
             // Record rings target 0.7, 0.6 and 0.5, smaller than the score rings.
             circleScale = 0.7f;
@@ -245,15 +244,15 @@ public class LoseMenu extends Group {
             // later showings still until another record sets it.
             if(gameVariables.isRecordFlag()) {
 
-                Tween.to(circleRecord1, 4, 1f).target(circleScale - 0 * reduction, circleScale - 0 * reduction).delay(0.6f).repeatYoyo(-1,0).ease(Back.OUT).start(tweenManager);
-                Tween.to(circleRecord2, 4, 1f).target(circleScale - 1 * reduction, circleScale - 1 * reduction).delay(0.4f).repeatYoyo(-1,0).ease(Back.OUT).start(tweenManager);
-                Tween.to(circleRecord3, 4, 1f).target(circleScale - 2 * reduction, circleScale - 2 * reduction).delay(0.2f).ease(Back.OUT).start(tweenManager);
+                Tween.to(circleRecord1, SimpleActorTween.SCALE, 1f).target(circleScale - 0 * reduction, circleScale - 0 * reduction).delay(0.6f).repeatYoyo(-1,0).ease(Back.OUT).start(tweenManager);
+                Tween.to(circleRecord2, SimpleActorTween.SCALE, 1f).target(circleScale - 1 * reduction, circleScale - 1 * reduction).delay(0.4f).repeatYoyo(-1,0).ease(Back.OUT).start(tweenManager);
+                Tween.to(circleRecord3, SimpleActorTween.SCALE, 1f).target(circleScale - 2 * reduction, circleScale - 2 * reduction).delay(0.2f).ease(Back.OUT).start(tweenManager);
                 gameVariables.setRecordFlag(false);
             }else{
 
-                Tween.to(circleRecord1, 4, 1f).target(circleScale - 0 * reduction, circleScale - 0* reduction).delay(0.6f).ease(Back.OUT).start(tweenManager);
-                Tween.to(circleRecord2, 4, 1f).target(circleScale - 1 * reduction, circleScale - 1* reduction).delay(0.4f).ease(Back.OUT).start(tweenManager);
-                Tween.to(circleRecord3, 4, 1f).target(circleScale - 2 * reduction, circleScale - 2* reduction).delay(0.2f).ease(Back.OUT).start(tweenManager);
+                Tween.to(circleRecord1, SimpleActorTween.SCALE, 1f).target(circleScale - 0 * reduction, circleScale - 0* reduction).delay(0.6f).ease(Back.OUT).start(tweenManager);
+                Tween.to(circleRecord2, SimpleActorTween.SCALE, 1f).target(circleScale - 1 * reduction, circleScale - 1* reduction).delay(0.4f).ease(Back.OUT).start(tweenManager);
+                Tween.to(circleRecord3, SimpleActorTween.SCALE, 1f).target(circleScale - 2 * reduction, circleScale - 2* reduction).delay(0.2f).ease(Back.OUT).start(tweenManager);
             }
 
             // The score counts from the boxed 0 up to the drops gathered over 2 s. The home button

@@ -5,8 +5,7 @@ import aurelienribon.tweenengine.TweenAccessor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
- * Tween accessor for any scene2d Actor. The type constants start at 1, and SCALE (4) is also
- * passed as a literal in LoseMenu.
+ * Tween accessor for any scene2d Actor. The type constants start at 1.
  */
 public class SimpleActorTween implements TweenAccessor<Actor> {
     public static final int POSITION_X = 1;

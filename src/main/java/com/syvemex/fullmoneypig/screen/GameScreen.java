@@ -120,11 +120,11 @@ public class GameScreen implements Screen {
             public void doIt() {
                 // retry
                 Timeline.createParallel().push(
-                        Tween.to(background, 2, 1.5f)
+                        Tween.to(background, SimpleActorTween.POSITION_Y, 1.5f)
                                 .target(0)
                                 .ease(Back.OUT)
                 ).push(
-                        Tween.to(pig, 2, 1.5f)
+                        Tween.to(pig, SimpleActorTween.POSITION_Y, 1.5f)
                                 .target(FullMoneyPig.getNormalizedTopPositionY(180))
                                 .ease(Back.OUT)
                 ).start(tweenManager);
@@ -339,11 +339,11 @@ public class GameScreen implements Screen {
                 gameVariables.setDropSpeed(gameVariables.getFastDropSpeed());
 
                 Timeline.createParallel().push(
-                        Tween.to(background, 2, 1.5f)
+                        Tween.to(background, SimpleActorTween.POSITION_Y, 1.5f)
                                 .target(background.getY() - FullMoneyPig.getStageHeight())
                                 .ease(Back.OUT)
                 ).push(
-                        Tween.to(pig, 2, 1.5f)
+                        Tween.to(pig, SimpleActorTween.POSITION_Y, 1.5f)
                                 .target(pig.getY() - FullMoneyPig.getStageHeight())
                                 .ease(Back.OUT)
                 ).start(tweenManager);

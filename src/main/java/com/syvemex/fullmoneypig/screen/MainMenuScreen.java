@@ -109,11 +109,11 @@ public class MainMenuScreen implements Screen {
                 // Stops the endless pulse from show(), which would otherwise fight the shrink
                 // tween.
                 tweenManager.killAll();
-                Tween.to(title, 2, 1.5f)
+                Tween.to(title, SimpleActorTween.POSITION_Y, 1.5f)
                         .target(FullMoneyPig.getStageHeight())
                         .ease(Back.IN)
                         .start(tweenManager);
-                Tween.to(playButton, 4, 1.5f)
+                Tween.to(playButton, SimpleActorTween.SCALE, 1.5f)
                         .target(0, 0)
                         .ease(Cubic.INOUT)
                         .start(tweenManager);
@@ -153,17 +153,17 @@ public class MainMenuScreen implements Screen {
         title.setY(FullMoneyPig.getStageHeight());
 
         tweenManager.killAll();
-        Tween.to(title, 2, 1.5f)
+        Tween.to(title, SimpleActorTween.POSITION_Y, 1.5f)
                 .target(FullMoneyPig.getNormalizedTopPositionY(483))
                 .ease(Back.OUT)
                 .start(tweenManager);
-        Tween.to(playButton, 4, 0.5f)
+        Tween.to(playButton, SimpleActorTween.SCALE, 0.5f)
                 .target(1, 1)
                 .ease(Cubic.INOUT)
                 .start(tweenManager);
         // After the 0.5 s grow, the button pulses between full and 0.75 scale every second,
         // forever, since -1 repeats without end.
-        Tween.to(playButton, 4, 1f)
+        Tween.to(playButton, SimpleActorTween.SCALE, 1f)
                 .target(0.75f, 0.75f)
                 .ease(Cubic.INOUT)
                 .delay(0.5f)
