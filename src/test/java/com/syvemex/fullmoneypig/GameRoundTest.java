@@ -92,7 +92,7 @@ public class GameRoundTest {
         assertEquals("Running", TestGame.field(screen, "state").toString());
         assertFalse(drops.hasChildren());
 
-        LevelInterface level = TestGame.field(TestGame.field(drops, "levelHandler"), "currentLevelTest");
+        LevelInterface level = TestGame.field(TestGame.field(drops, "levelHandler"), "currentLevel");
         TestGame.step(game, 0);
         assertEquals(1, (int) TestGame.<Integer>field(level, "currentIndex"));
         for (Actor drop : drops.getChildren()) {

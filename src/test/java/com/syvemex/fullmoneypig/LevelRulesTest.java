@@ -153,7 +153,7 @@ public class LevelRulesTest {
         gameVariables.setDropSpeed(gameVariables.getInitialDropSpeed());
         Object[] expected = {LevelRandom.class, LevelBlank.class, bonus.get(0), LevelBlank.class, LevelRandom.class,
                 LevelBlank.class, bonus.get(1), LevelBlank.class, LevelRandom.class, LevelBlank.class, bonus.get(0)};
-        LevelInterface level = TestGame.field(handler, "currentLevelTest");
+        LevelInterface level = TestGame.field(handler, "currentLevel");
         for (int i = 0; i < expected.length; i++) {
             if (expected[i] instanceof Class) {
                 assertSame(expected[i], level.getClass());
@@ -165,7 +165,7 @@ public class LevelRulesTest {
             LevelInterface current = level;
             while (current == level && i < expected.length - 1) {
                 handler.getDrops();
-                current = TestGame.field(handler, "currentLevelTest");
+                current = TestGame.field(handler, "currentLevel");
             }
             level = current;
         }

@@ -16,8 +16,8 @@ public class LevelBonus implements LevelInterface {
     private int currentIndex = 0;
     private GameVariables gameVariables = GameVariables.getInstance();
     private int numberOfCoins = 0;
-    private int NumberOfCoinsTotal = 0;
-    private boolean isRandom = true;
+    private int numberOfCoinsTotal = 0;
+    private boolean mirrored = true;
     private String name;
     private Random random;
 
@@ -28,7 +28,7 @@ public class LevelBonus implements LevelInterface {
 
             this.name = name.substring(1);
             this.random = null;
-            isRandom = false;
+            mirrored = false;
         } else {
             this.name = name;
             this.random = random;
@@ -37,9 +37,9 @@ public class LevelBonus implements LevelInterface {
             int randomValue = random.nextInt(2);
             if (randomValue < 1) {
 
-                isRandom = false;
+                mirrored = false;
             } else {
-                isRandom = true;
+                mirrored = true;
             }
 
         }
@@ -72,15 +72,15 @@ public class LevelBonus implements LevelInterface {
 
             currentIndex--;
 
-            if (isRandom) {
+            if (mirrored) {
 
                 // mirror the wave horizontally, keeping big rocks anchored on their left cell
-                char[] tmpRandom = (new String(wave)).replaceAll("U-", "-U").toCharArray();
+                char[] shiftedWave = (new String(wave)).replaceAll("U-", "-U").toCharArray();
                 int index = 0;
                 // For example, the top row "U-_____" becomes "-U_____" and, read backwards,
                 // "_____U-", so the big rock keeps its 'U' on the left cell.
                 for (int i = 6; i >= 0; i--) {
-                    returnDrops[index] = gameVariables.getDrop(tmpRandom[i] + "");
+                    returnDrops[index] = gameVariables.getDrop(shiftedWave[i] + "");
                     if (returnDrops[index] != null) {
 
                         returnDrops[index].setLevel(this);
@@ -114,8 +114,8 @@ public class LevelBonus implements LevelInterface {
         thisLevel.add(wave);
         for (char c : wave) {
             if (c == 'O') {
-                NumberOfCoinsTotal++;
-                numberOfCoins = NumberOfCoinsTotal;
+                numberOfCoinsTotal++;
+                numberOfCoins = numberOfCoinsTotal;
             }
 
         }
@@ -128,14 +128,14 @@ public class LevelBonus implements LevelInterface {
     @Override
     public void reset() {
         currentIndex = thisLevel.size() - 1;
-        numberOfCoins = NumberOfCoinsTotal;
+        numberOfCoins = numberOfCoinsTotal;
         if (random != null) {
             int randomValue = random.nextInt(2);
             if (randomValue < 1) {
 
-                isRandom = false;
+                mirrored = false;
             } else {
-                isRandom = true;
+                mirrored = true;
             }
         }
     }

@@ -18,12 +18,12 @@ import java.util.List;
 public class LevelHandler {
 
     private List<LevelInterface> bonusLevels;
-    private int bonusIndex;
-    private LevelInterface currentLevelTest;
+    private int levelCount;
+    private LevelInterface currentLevel;
     private GameVariables gameVariables = GameVariables.getInstance();
-    private int index = 0;
+    private int bonusLevelIndex = 0;
     private HashMap<String, Drop> actorsMap;
-    private LevelInterface blankLevelTest;
+    private LevelInterface blankLevel;
     private boolean blank = false;
 
     public LevelHandler(Pig pig,
@@ -32,7 +32,7 @@ public class LevelHandler {
                         MyAction actionNone
     ) {
         actorsMap = gameVariables.getActorsMap();
-        blankLevelTest = new LevelBlank();
+        blankLevel = new LevelBlank();
         loadLevels();
 
 
@@ -84,10 +84,10 @@ public class LevelHandler {
 
     private void loadLevels() {
         bonusLevels = gameVariables.getLevels();
-        bonusIndex = 0;
-        index = 0;
-        currentLevelTest = getNextLevel();
-        currentLevelTest.reset();
+        levelCount = 0;
+        bonusLevelIndex = 0;
+        currentLevel = getNextLevel();
+        currentLevel.reset();
     }
 
     private String printLevel(char[] positionsOccupied) {
@@ -119,15 +119,15 @@ public class LevelHandler {
     public Drop[] getDrops() {
 
         Drop[] drops;
-        if (currentLevelTest.hasNextWave()) {
+        if (currentLevel.hasNextWave()) {
 
 
-            drops = currentLevelTest.getNextWave();
+            drops = currentLevel.getNextWave();
 
         } else {
 
-            currentLevelTest = getNextLevel();
-            currentLevelTest.reset();
+            currentLevel = getNextLevel();
+            currentLevel.reset();
 
             // This recurses until a level yields a wave, so every level chosen here must hold at
             // least one wave.
@@ -144,30 +144,30 @@ public class LevelHandler {
 
         if(blank) {
             blank = false;
-            returnLevel = blankLevelTest;
+            returnLevel = blankLevel;
         }
         else {
             blank = true;
 
 
-        bonusIndex++;
+        levelCount++;
 
         int bonusInterval = 2;
         // Even counts pick the next bonus level and odd counts build a random one. From a fresh
         // start the order is random, blank, bonus, blank, random, blank, bonus.
-        if (bonusIndex % bonusInterval == 0 && bonusIndex > 1) {
-            if (index >= bonusLevels.size()) {
-                index = 0;
+        if (levelCount % bonusInterval == 0 && levelCount > 1) {
+            if (bonusLevelIndex >= bonusLevels.size()) {
+                bonusLevelIndex = 0;
                 // After the last bonus level the list wraps and every drop falls faster.
                 gameVariables.setDropSpeed(gameVariables.getDropSpeed() + FullMoneyPig.getNormalizedY(10f));
             }
 
-            returnLevel = bonusLevels.get(index);
-            index++;
+            returnLevel = bonusLevels.get(bonusLevelIndex);
+            bonusLevelIndex++;
         } else {
             // Rocks grow with the count: at 1 this gives 10 coins and no rocks; at 7 it gives 4
             // small rocks and 1 big one.
-            returnLevel = new LevelRandom(10, (int) (bonusIndex / 1.5f), bonusIndex / 6, 1);
+            returnLevel = new LevelRandom(10, (int) (levelCount / 1.5f), levelCount / 6, 1);
         }
         }
         return returnLevel;
@@ -177,10 +177,10 @@ public class LevelHandler {
         // Clearing blank makes the first level after a reset the rock-free random one; drop speed
         // is not restored here.
         blank = false;
-        bonusIndex = 0;
-        index = 0;
-        currentLevelTest = getNextLevel();
-        currentLevelTest.reset();
+        levelCount = 0;
+        bonusLevelIndex = 0;
+        currentLevel = getNextLevel();
+        currentLevel.reset();
     }
 
     public void setActions(
