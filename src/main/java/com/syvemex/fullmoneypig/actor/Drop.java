@@ -38,8 +38,8 @@ public class Drop extends Actor {
 
 	private boolean removeOnImpact = true;
 	private Pig pig;
-	private float divider1 = 1f;
-	private float divider2 = 0f;
+	private float hitboxScale = 1f;
+	private float hitboxOffset = 0f;
 
 	private LevelInterface level = null;
 	private boolean catchable = false;
@@ -55,24 +55,24 @@ public class Drop extends Actor {
 	 * Init method
 	 * 
 	 * @param pig The pig of the game (we'll need it to test for collisions)
-	 * @param animation Fall animation
-	 * @param animation2 Off screen animation
-	 * @param animation3 Hit bucket animation
+	 * @param fallAnimation Fall animation
+	 * @param offScreenAnimation Off screen animation
+	 * @param hitAnimation Hit bucket animation
 	 */
-	public void init(Pig pig, Animation<TextureRegion> animation, Animation<TextureRegion> animation2, Animation<TextureRegion> animation3) {
+	public void init(Pig pig, Animation<TextureRegion> fallAnimation, Animation<TextureRegion> offScreenAnimation, Animation<TextureRegion> hitAnimation) {
 		this.pig = pig;
-		this.fallAnimation = animation;
-		this.offScreenAnimation = animation2;
-		this.hitAnimation = animation3;
+		this.fallAnimation = fallAnimation;
+		this.offScreenAnimation = offScreenAnimation;
+		this.hitAnimation = hitAnimation;
 
 		this.currentAnimation = fallAnimation;
 
 		// Size comes from the first frame of the fall animation.
 		setBounds(0, 0, currentAnimation.getKeyFrame(0).getRegionWidth(), currentAnimation.getKeyFrame(0).getRegionHeight());
-		// The divider is here to allow the possibility of creating smaller hitboxes than the actual size.
+		// The hitbox scale is here to allow the possibility of creating smaller hitboxes than the actual size.
 		// 1 means the same dimensions. Otherwise, the hitbox is that fraction of the drop's size.
-		rectangle = new Rectangle(getX() + (int) (getWidth() * divider2), getY() + (int) (getHeight() * divider2), (int) (getWidth() * divider1),
-				(int) (getHeight() * divider1));
+		rectangle = new Rectangle(getX() + (int) (getWidth() * hitboxOffset), getY() + (int) (getHeight() * hitboxOffset), (int) (getWidth() * hitboxScale),
+				(int) (getHeight() * hitboxScale));
 
 		stateTime = 0;
 		this.frame = currentAnimation.getKeyFrame(stateTime);
@@ -106,9 +106,9 @@ public class Drop extends Actor {
 		stateTime += delta;
 		frame = currentAnimation.getKeyFrame(stateTime);
 
-		// Only the position is updated here. The hitbox size changes only through setDividers.
-		rectangle.x = getX() + (int) (getWidth() * divider2);
-		rectangle.y = getY() + (int) (getHeight() * divider2);
+		// Only the position is updated here. The hitbox size changes only through setHitbox.
+		rectangle.x = getX() + (int) (getWidth() * hitboxOffset);
+		rectangle.y = getY() + (int) (getHeight() * hitboxOffset);
 
 		// Removes it if it went off screen
 		if (getY() + getHeight() < 0) {
@@ -170,14 +170,14 @@ public class Drop extends Actor {
 
 	@Override
 	public Drop clone() {
-		// The level is not copied, so the caller must set it. init must run before setDividers,
-		// because setDividers writes to the rectangle that init creates.
+		// The level is not copied, so the caller must set it. init must run before setHitbox,
+		// because setHitbox writes to the rectangle that init creates.
 		Drop newClone = gameVariables.getDrop();
 		newClone.init(pig, fallAnimation, offScreenAnimation, hitAnimation);
 		newClone.setHitBucketAction(hitBucketAction);
 		newClone.setOffScreenAction(offScreenAction);
 		newClone.setRemoveOnImpact(removeOnImpact);
-		newClone.setDividers(divider1, divider2);
+		newClone.setHitbox(hitboxScale, hitboxOffset);
 		newClone.setCatchable(catchable);
 		return newClone;
 	}
@@ -192,18 +192,18 @@ public class Drop extends Actor {
 	}
 
 	/**
-	 * Sets the sizes of drops' hitbox. (Divider1 is actual width/height, dividier2 is where it will be placed)
+	 * Sets the sizes of drops' hitbox. (The scale is actual width/height, the offset is where it will be placed)
 	 * 
-	 * @param value1 Hitbox width will be (drop width) * dividier1. Hitbox height will be (drop height) * dividier1.
-	 * @param value2 Hitbox X will be (drop X) + (int) (drop width * divider2). Hitbox Y will be (drop Y) + (int) (drop height * divider2).
+	 * @param scale Hitbox width will be (drop width) * scale. Hitbox height will be (drop height) * scale.
+	 * @param offset Hitbox X will be (drop X) + (int) (drop width * offset). Hitbox Y will be (drop Y) + (int) (drop height * offset).
 	 * 
 	 */
-	public void setDividers(float value1, float value2) {
-		this.divider1 = value1;
-		this.divider2 = value2;
+	public void setHitbox(float scale, float offset) {
+		this.hitboxScale = scale;
+		this.hitboxOffset = offset;
 		// The rectangle exists only after init, so this must be called after init.
-		this.rectangle.set(getX() + (int) (getWidth() * divider2), getY() + (int) (getHeight() * divider2), (int) (getWidth() * divider1),
-				(int) (getHeight() * divider1));
+		this.rectangle.set(getX() + (int) (getWidth() * hitboxOffset), getY() + (int) (getHeight() * hitboxOffset), (int) (getWidth() * hitboxScale),
+				(int) (getHeight() * hitboxScale));
 	}
 
 	/**

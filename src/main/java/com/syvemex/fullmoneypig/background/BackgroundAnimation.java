@@ -13,7 +13,7 @@ import com.syvemex.fullmoneypig.common.GameVariables;
 public class BackgroundAnimation extends Actor {
     private float stateTime = 0;
     private Animation<TextureRegion> animation;
-    private TextureRegion animation_frame;
+    private TextureRegion frame;
 
     public BackgroundAnimation(String regionName) {
         // Needs GameVariables.init() to have loaded the atlas first.
@@ -26,14 +26,14 @@ public class BackgroundAnimation extends Actor {
     public void act(float delta) {
         super.act(delta);
         stateTime += delta;
-        animation_frame = animation.getKeyFrame(stateTime);
+        frame = animation.getKeyFrame(stateTime);
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // Tints with this actor's color, then restores white so later batch draws are not tinted.
         batch.setColor(getColor());
-        batch.draw(animation_frame, getX(), getY());
+        batch.draw(frame, getX(), getY());
         batch.setColor(1, 1, 1, 1);
     }
 }

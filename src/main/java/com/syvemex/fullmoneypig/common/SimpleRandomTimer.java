@@ -3,13 +3,13 @@ package com.syvemex.fullmoneypig.common;
 import java.util.Random;
 
 public class SimpleRandomTimer {
-    private float delta;
+    private float elapsed;
     private float interval;
     private int range;
     private Random random;
 
     public SimpleRandomTimer() {
-        delta = 0;
+        elapsed = 0;
         interval = 0;
         range = 0;
         random = new Random();
@@ -23,9 +23,9 @@ public class SimpleRandomTimer {
      */
     public boolean process(float delta) {
         boolean alert = false;
-        this.delta += delta;
-        if (this.delta >= getInterval()) {
-            this.delta = 0;
+        elapsed += delta;
+        if (elapsed >= getInterval()) {
+            elapsed = 0;
             interval = random.nextInt(getRange());
             alert = true;
         }

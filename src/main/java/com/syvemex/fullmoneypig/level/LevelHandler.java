@@ -44,7 +44,7 @@ public class LevelHandler {
         rock.setHitBucketAction(actionLose);
         rock.setOffScreenAction(actionNone);
         rock.setRemoveOnImpact(false);
-        rock.setDividers(0.5f, 0.25f);
+        rock.setHitbox(0.5f, 0.25f);
 
 
         actorsMap.put("X", rock);
@@ -62,7 +62,7 @@ public class LevelHandler {
         bigRock.setHitBucketAction(actionLose);
         bigRock.setOffScreenAction(actionNone);
         bigRock.setRemoveOnImpact(false);
-        bigRock.setDividers(0.5f, 0.25f);
+        bigRock.setHitbox(0.5f, 0.25f);
 
 
         actorsMap.put("U", bigRock);
