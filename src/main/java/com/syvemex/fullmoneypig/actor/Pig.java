@@ -159,14 +159,12 @@ public class Pig extends Actor {
 	 */
 	public boolean overlap(Rectangle otherRect, boolean catchable) {
 		boolean toReturn = false;
-		// newBucket is the same object as bucketEntrance, so setting its x also moves the entrance
-		// tested below.
-		if (GameScreen.autoMode == true) {
+		// In auto mode the bucket entrance itself moves under the object, so the test below uses its new x.
+		if (GameScreen.autoMode) {
 			// In auto mode, move the bucket under the object and walk there
-			Rectangle newBucket = bucketEntrance;
-			newBucket.x = otherRect.x;
-			if (newBucket.overlaps(otherRect)) {
-				goToX(newBucket.x);
+			bucketEntrance.x = otherRect.x;
+			if (bucketEntrance.overlaps(otherRect)) {
+				goToX(bucketEntrance.x);
 			}
 		}
 

@@ -125,10 +125,9 @@ public class Background extends Group {
         // distance left, so it matches the speed of a full 20 s crossing: width 480 and x 120 give
         // (480 - 120) * 20 / 480 = 15 s. After that each loop jumps off the left edge by cloud1's
         // width, for every cloud, and crosses again in 20 s.
-        SequenceAction action = Actions.sequence(Actions.moveTo(getWidth(), y, (getWidth() - x) * 20f / getWidth()),
+        return Actions.sequence(Actions.moveTo(getWidth(), y, (getWidth() - x) * 20f / getWidth()),
                 Actions.forever(Actions.sequence(Actions.moveTo(-cloud1.getWidth(), y), Actions.moveTo(getWidth(), y, 20f)))
         );
-        return action;
     }
 
 

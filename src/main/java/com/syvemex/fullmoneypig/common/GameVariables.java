@@ -284,14 +284,11 @@ public class GameVariables {
     }
 
     public TextureRegion getTextureRegion(String textureName) {
-        TextureRegion tmpTexture;
-        tmpTexture = atlas.findRegion(textureName);
+        TextureRegion tmpTexture = atlas.findRegion(textureName);
         if (tmpTexture != null) {
             // The filter is set on the whole texture page, so every region on that page gets
             // Linear filtering.
             tmpTexture.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        } else {
-            tmpTexture = null;
         }
 
         return tmpTexture;

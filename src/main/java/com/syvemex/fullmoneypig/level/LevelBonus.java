@@ -34,8 +34,7 @@ public class LevelBonus implements LevelInterface {
             this.random = random;
             // There are even odds of playing this level mirrored, and reset draws again on every
             // replay.
-            int randomValue = random.nextInt(2);
-            if (randomValue < 1) {
+            if (random.nextInt(2) < 1) {
 
                 mirrored = false;
             } else {
@@ -130,8 +129,7 @@ public class LevelBonus implements LevelInterface {
         currentIndex = thisLevel.size() - 1;
         numberOfCoins = numberOfCoinsTotal;
         if (random != null) {
-            int randomValue = random.nextInt(2);
-            if (randomValue < 1) {
+            if (random.nextInt(2) < 1) {
 
                 mirrored = false;
             } else {

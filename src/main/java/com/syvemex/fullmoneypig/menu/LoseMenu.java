@@ -39,7 +39,7 @@ public class LoseMenu extends Group {
      * helpers while rings use the plain ones. Both use 560 and 320 so each number sits over its
      * rings.
      */
-    private Stage stage = new Stage(new FitViewport(FullMoneyPig. getStageWidthOsd(),FullMoneyPig.getStageHeightOsd()));
+    private Stage stage = new Stage(new FitViewport(FullMoneyPig.getStageWidthOsd(),FullMoneyPig.getStageHeightOsd()));
     private Label recordLabel;
     private Label record;
     private Label result;
@@ -161,12 +161,9 @@ public class LoseMenu extends Group {
 
         // Accessor registration is global to the tween engine, not per menu.
         Tween.registerAccessor(SimpleActor.class, new SimpleActorTween());
-        ScoreTween tween = new ScoreTween();
         // ScoreTween is an inner class writing this menu's result label. Any Integer tween, from
         // anywhere, will drive the label of the last LoseMenu built.
-        Tween.registerAccessor(Integer.class, tween);
-
-        Tween.registerAccessor(SimpleActor.class, new SimpleActorTween());
+        Tween.registerAccessor(Integer.class, new ScoreTween());
 
         addActor(circleScore1);
         addActor(circleScore2);
@@ -311,8 +308,7 @@ public class LoseMenu extends Group {
         public void setValues(Integer target, int tweenType, float[] newValues) {
             // The cast truncates, e.g. 12.7 shows "12", so the final value shows once the tween
             // reaches its target.
-            Integer integer = (int) newValues[0];
-            result.setText("" + integer);
+            result.setText("" + (int) newValues[0]);
         }
     }
 }

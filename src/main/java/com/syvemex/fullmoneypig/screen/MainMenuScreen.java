@@ -94,9 +94,7 @@ public class MainMenuScreen implements Screen {
         title.setPosition(FullMoneyPig.getStageWidth() / 2 - title.getWidth() / 2, FullMoneyPig.getStageHeight());
         stage.addActor(title);
 
-        TextureRegion playTextureRegion = gameVariables.getTextureRegion("play_button_white");
-
-        playButton = new SimpleActor(playTextureRegion);
+        playButton = new SimpleActor(gameVariables.getTextureRegion("play_button_white"));
         playButton.setPosition(FullMoneyPig.getStageWidth() / 2 - playButton.getWidth() / 2, FullMoneyPig.getNormalizedTopPositionY(320));
         // Removes any listeners already attached, so only the click below reacts.
         playButton.clearListeners();
