@@ -152,8 +152,8 @@ public class LevelRandom
                 for (int k = 0; k < actorSize; k++) {
                     // Both the previous and the new column are filled in this block, so
                     // consecutive blocks always share path cells.
-                    array[(i + k) * 7 + offset + j] = 'A';
-                    array[(i + k) * 7 + offsetTmp + j] = 'A';
+                    array[(i + k) * numberColumns + offset + j] = 'A';
+                    array[(i + k) * numberColumns + offsetTmp + j] = 'A';
                 }
             }
 
@@ -179,7 +179,7 @@ public class LevelRandom
                 for (int i = 0; i < numberLines; i += interval) {
                     List<Integer> positionsA = new ArrayList<Integer>();
                     int lastLine = Math.min(i + interval, numberLines);
-                    for (int j = i * 7; j < lastLine * 7; j++) {
+                    for (int j = i * numberColumns; j < lastLine * numberColumns; j++) {
                         // Only path cells can take a coin.
                         if (array[j] == 'A') {
                             positionsA.add(j);
